@@ -15,7 +15,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.cocos2dx.lua.AppActivity;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,18 +44,15 @@ public class LocalPushServiceTest {
 	}
 
 	@Test
-	public void addNotificationStoresJsonAndSetsDailyAlarmAtNextTime() throws Exception {
+	public void addNotificationStoresJsonAndSetsDailyAlarmAtNextTime() {
 		Calendar inTwoHours = Calendar.getInstance();
 		inTwoHours.add(Calendar.HOUR_OF_DAY, 2);
 		String daytime = String.format("%02d:%02d", inTwoHours.get(Calendar.HOUR_OF_DAY), inTwoHours.get(Calendar.MINUTE));
 
 		LocalPushService.addNotification(7, "Title", "Message", daytime);
 
-		JSONObject stored = new JSONObject(activity.getPreferences(Context.MODE_PRIVATE).getString("H2_PUSH_7", ""));
-		assertEquals(7, stored.getLong("id"));
-		assertEquals("Title", stored.getString("title"));
-		assertEquals("Message", stored.getString("message"));
-		assertEquals(daytime, stored.getString("daytime"));
+		String stored = activity.getPreferences(Context.MODE_PRIVATE).getString("H2_PUSH_7", "");
+		assertEquals("{\"id\":7,\"title\":\"Title\",\"message\":\"Message\",\"daytime\":\"" + daytime + "\"}", stored);
 
 		assertEquals(1, alarms().size());
 		ScheduledAlarm alarm = alarms().get(0);
@@ -65,7 +61,7 @@ public class LocalPushServiceTest {
 		assertTrue("fires in about two hours: " + delay, Math.abs(delay - 2 * 60 * 60 * 1000) < 5000);
 		Intent started = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(LocalPushService.class.getName(), started.getComponent().getClassName());
-		assertEquals(stored.toString(), started.getStringExtra("data"));
+		assertEquals(stored, started.getStringExtra("data"));
 	}
 
 	@Test
