@@ -3,7 +3,6 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,14 +17,12 @@ public class AppActivityTest {
 
     /** Starts the app as Android does: the manifest's launcher intent opens AppActivity. */
     @Test
-    public void launcherIntentStartsAppActivity() throws Exception {
+    public void launcherIntentStartsAppActivity() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
 
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class, launch).setup().get();
 
         assertSame(activity, AppActivity.getContent());
     }
