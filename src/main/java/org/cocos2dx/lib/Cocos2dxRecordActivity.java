@@ -80,7 +80,12 @@ public class Cocos2dxRecordActivity {
         // A non-null recorder here means start() succeeded, because every failure path in
         // startRecord sets it to null.
         if(mRecorder!=null){
-            mRecorder.stop();
+            try{
+                // stop() throws when no audio has come in since start(); release the recorder anyway.
+                mRecorder.stop();
+            }catch (RuntimeException e){
+                Log.e(LOG_TAG,"stop() failed");
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -88,14 +93,15 @@ public class Cocos2dxRecordActivity {
 
     public void statrtPlayRecordSound(String path){
         Log.e(LOG_TAG,"\u93be\ue15f\u6581\u8930\u66e2\u7176");
-        // The player is kept across calls until stopPlayRecordSound releases it and clears the
-        // field.
+        // The player is kept across calls, reset before each file, until stopPlayRecordSound
+        // releases it and clears the field.
         if(mPlayer == null){
             mPlayer = new MediaPlayer();
 
         }
         String tmpPath = path;
         try{
+            mPlayer.reset();
             mPlayer.setDataSource(tmpPath);
             mPlayer.prepare();
             mPlayer.start();

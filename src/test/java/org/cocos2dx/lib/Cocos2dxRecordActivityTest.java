@@ -30,6 +30,12 @@ public class Cocos2dxRecordActivityTest {
         return field.get(record);
     }
 
+    private void setField(String name, Object value) throws Exception {
+        Field field = Cocos2dxRecordActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(record, value);
+    }
+
     @Test
     public void startRecordRecordsMicToPathUntilStopRecord() throws Exception {
         // The shared instance keeps the folder of the test that first made it; a new one reads this test's.
@@ -52,11 +58,31 @@ public class Cocos2dxRecordActivityTest {
     }
 
     @Test
+    public void stopRecordRightAfterStartStillReleasesRecorder() throws Exception {
+        // A device's recorder throws from stop() when no audio has come in yet.
+        MediaRecorder recorder = new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed");
+            }
+        };
+        setField("mRecorder", recorder);
+
+        record.stopRecord();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        assertNull(field("mRecorder"));
+    }
+
+    @Test
     public void playRecordSoundPlaysFileUntilStopped() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice.3gp"), new MediaInfo(1000, 0));
 
         record.statrtPlayRecordSound("/sdcard/voice.3gp");
         MediaPlayer player = (MediaPlayer) field("mPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        // Playing again before stopping starts the file over on the same player.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        record.statrtPlayRecordSound("/sdcard/voice.3gp");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 
         record.stopPlayRecordSound();
