@@ -14,13 +14,13 @@ public class Cocos2dxRecordActivity {
      * so other instances with their own recorder and player can exist.
      */
     private static Cocos2dxRecordActivity ourInstance = new Cocos2dxRecordActivity();
-    private String FileName= null;
+    private String sdDirectory= null;
     private MediaPlayer mPlayer = null;
     private MediaRecorder mRecorder = null;
 
     public String getSdFileName(){
       
-        return FileName;
+        return sdDirectory;
     }
     public static Cocos2dxRecordActivity getInstance() {
         return ourInstance;
@@ -29,15 +29,13 @@ public class Cocos2dxRecordActivity {
     private  String fileAfterStr=".3gp";
     public Cocos2dxRecordActivity(){
         Log.e(LOG_TAG,"\u9352\u6d98\u7f13\u8930\u66e2\u7176");
-        // FileName holds the external storage root directory path, not a recording file;
-        // getSdFileName returns this directory.
-        FileName= Environment.getExternalStorageDirectory().getAbsolutePath();
+        // The external storage root directory, not a recording file; getSdFileName returns it.
+        sdDirectory= Environment.getExternalStorageDirectory().getAbsolutePath();
     };
 
     public void startRecord(String path){
         Log.e(LOG_TAG,"\u5bee\ufffd\u6fee\u5b2a\u7d8d\u95ca\ufffd");
 
-        String tmpPath = path;
         // Reset runs on both branches so a reused recorder is back in its initial state before it
         // is configured again.
         if(mRecorder == null ){
@@ -54,7 +52,7 @@ public class Cocos2dxRecordActivity {
         // Set audio encoder.
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         //Set output file path.
-        mRecorder.setOutputFile(tmpPath);
+        mRecorder.setOutputFile(path);
         try{
             //Prepare to record.
             mRecorder.prepare();
@@ -99,10 +97,9 @@ public class Cocos2dxRecordActivity {
             mPlayer = new MediaPlayer();
 
         }
-        String tmpPath = path;
         try{
             mPlayer.reset();
-            mPlayer.setDataSource(tmpPath);
+            mPlayer.setDataSource(path);
             mPlayer.prepare();
             mPlayer.start();
 
