@@ -37,14 +37,13 @@ public class LocalPushService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		NotificationManager notificationMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
 		handler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				// The id is carried as an int, and notify() replaces any shown notification with
 				// the same id.
-				long id = msg.arg1;
+				int id = msg.arg1;
 				
 				try {
 					JSONObject obj = (JSONObject)msg.obj;
@@ -69,7 +68,7 @@ public class LocalPushService extends Service {
 					nfb.setContentIntent(pendingIntent);
 					nfb.setDefaults(Notification.DEFAULT_ALL);
 
-					mgr.notify((int)id, nfb.build());
+					mgr.notify(id, nfb.build());
 				} catch (JSONException e) {
 					Log.w(TAG, e);
 				}
@@ -146,7 +145,7 @@ public class LocalPushService extends Service {
 			calendar.set(Calendar.HOUR_OF_DAY, hour + 24);
 			calendar.set(Calendar.MINUTE, minute);
 			long ms = calendar.getTimeInMillis() - System.currentTimeMillis();
-			long day = 1000L*60*60*24; 
+			long day = AlarmManager.INTERVAL_DAY;
 			ms = ms % day;
 			
 			// Hour and minute are recomputed only for the log line below.
