@@ -9,7 +9,6 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,22 +18,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Cocos2dxRecordActivityTest {
     private final Cocos2dxRecordActivity record = Cocos2dxRecordActivity.getInstance();
-
-    private Object field(String name) throws Exception {
-        Field field = Cocos2dxRecordActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(record);
-    }
-
-    private void setField(String name, Object value) throws Exception {
-        Field field = Cocos2dxRecordActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(record, value);
-    }
 
     @Test
     public void startRecordRecordsMicToPathUntilStopRecord() throws Exception {
@@ -44,7 +32,7 @@ public class Cocos2dxRecordActivityTest {
         String path = folder + "/voice.3gp";
 
         record.startRecord(path);
-        MediaRecorder recorder = (MediaRecorder) field("mRecorder");
+        MediaRecorder recorder = ReflectionHelpers.getField(record, "mRecorder");
         ShadowMediaRecorder shadow = shadowOf(recorder);
         assertEquals(MediaRecorder.AudioSource.MIC, shadow.getAudioSource());
         assertEquals(MediaRecorder.OutputFormat.THREE_GPP, shadow.getOutputFormat());
@@ -54,7 +42,7 @@ public class Cocos2dxRecordActivityTest {
 
         record.stopRecord();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.getState());
-        assertNull(field("mRecorder"));
+        assertNull(ReflectionHelpers.getField(record, "mRecorder"));
     }
 
     @Test
@@ -66,11 +54,11 @@ public class Cocos2dxRecordActivityTest {
                 throw new RuntimeException("stop failed");
             }
         };
-        setField("mRecorder", recorder);
+        ReflectionHelpers.setField(record, "mRecorder", recorder);
 
         record.stopRecord();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
-        assertNull(field("mRecorder"));
+        assertNull(ReflectionHelpers.getField(record, "mRecorder"));
     }
 
     @Test
@@ -78,7 +66,7 @@ public class Cocos2dxRecordActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/voice.3gp"), new MediaInfo(1000, 0));
 
         record.statrtPlayRecordSound("/sdcard/voice.3gp");
-        MediaPlayer player = (MediaPlayer) field("mPlayer");
+        MediaPlayer player = ReflectionHelpers.getField(record, "mPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         // Playing again before stopping starts the file over on the same player.
         shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -87,7 +75,7 @@ public class Cocos2dxRecordActivityTest {
 
         record.stopPlayRecordSound();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        assertNull(field("mPlayer"));
+        assertNull(ReflectionHelpers.getField(record, "mPlayer"));
     }
 
     @Test
@@ -99,7 +87,7 @@ public class Cocos2dxRecordActivityTest {
 
         // One line for the start of playback, one from the IOException branch.
         assertEquals(before + 2, ShadowLog.getLogsForTag("Cocos2dxRecordActivity").size());
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) field("mPlayer")).getState());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(ReflectionHelpers.<MediaPlayer>getField(record, "mPlayer")).getState());
         record.stopPlayRecordSound();
     }
 }
